@@ -1,0 +1,7 @@
+// Stand-in of Minecraft (a whole game, not rebuilt here): a plain dedicated server that lets the mod run.
+package net.minecraft.server.permissions;
+
+@FunctionalInterface
+public interface PermissionSet {
+    boolean hasPermission(Permission permission);
+}

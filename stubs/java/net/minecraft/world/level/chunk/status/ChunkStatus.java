@@ -1,0 +1,6 @@
+// Stand-in of Minecraft (a whole game, not rebuilt here): a plain dedicated server that lets the mod run.
+package net.minecraft.world.level.chunk.status;
+
+public enum ChunkStatus {
+    FULL
+}
