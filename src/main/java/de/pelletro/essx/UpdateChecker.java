@@ -32,8 +32,8 @@ public class UpdateChecker {
     private static final Gson GSON = new Gson();
 
     private static final String MODRINTH_PROJECT_ID = "essx_rank_manager";
-    private static final String MODRINTH_API_URL = "https://api.modrinth.com/v2/project/"
-            + MODRINTH_PROJECT_ID + "/version";
+    private static final String MODRINTH_API_URL = System.getProperty("essx.modrinth.api", "https://api.modrinth.com/v2")
+            + "/project/" + MODRINTH_PROJECT_ID + "/version";
 
     /**
      * Set only when a newer version is found and never cleared, so every later call to
