@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.lang.reflect.Type;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -639,12 +638,11 @@ public class essxCommands {
                                 // Each change is saved immediately.
                                 saveHomes();
 
-                                // MessageFormat puts homeName into the {0} placeholder of the
-                                // language string. A single quote in that string must be doubled
-                                // to appear literally.
+                                // languageManager puts homeName into the {0} placeholder of the
+                                // language string.
                                 ctx.getSource().sendSuccess(
                                         () -> Component.literal(
-                                                MessageFormat.format(languageManager.get("home_set"), homeName)
+                                                languageManager.get("home_set", homeName)
                                         ), false
                                 );
                                 return 1;

@@ -102,7 +102,7 @@ public class groupCommands {
                                                     String playerName = StringArgumentType.getString(ctx, "player");
                                                     String groupName = StringArgumentType.getString(ctx, "group");
 
-                                                    var player = source.getServer().getPlayerList().getPlayer(playerName);
+                                                    var player = source.getServer().getPlayerList().getPlayerByName(playerName);
                                                     if (player == null) {
                                                         source.sendSuccess(() -> Component.literal(languageManager.get("player_not_found")), false);
                                                         return 0;
@@ -135,7 +135,7 @@ public class groupCommands {
                                             CommandSourceStack source = ctx.getSource();
                                             String playerName = StringArgumentType.getString(ctx, "player");
 
-                                            var player = source.getServer().getPlayerList().getPlayer(playerName);
+                                            var player = source.getServer().getPlayerList().getPlayerByName(playerName);
                                             if (player == null) {
                                                 source.sendSuccess(() -> Component.literal(languageManager.get("player_not_found")), false);
                                                 return 0;

@@ -127,7 +127,7 @@ public class rankCommands {
                                             // Deleting also drops every player assignment to this
                                             // rank, matched ignoring case; see deleteRank.
                                             if (!rankManager.deleteRank(name)) {
-                                                source.sendSuccess(() -> Component.literal(languageManager.get("rank_not_found")), false);
+                                                source.sendSuccess(() -> Component.literal(languageManager.get("rank_does_not_exist")), false);
                                                 return 0;
                                             }
                                             source.sendSuccess(() -> Component.literal(languageManager.get("rank_deleted")), false);
@@ -205,7 +205,7 @@ public class rankCommands {
                                         .suggests((ctx, builder) -> {
                                             CommandSourceStack source = ctx.getSource();
                                             // Only online players are suggested. Execution has the
-                                            // same limit, because getPlayer resolves names among
+                                            // same limit, because getPlayerByName resolves names among
                                             // connected players only.
                                             source.getServer().getPlayerList().getPlayers()
                                                     .forEach(p -> builder.suggest(p.getName().getString()));
@@ -226,7 +226,7 @@ public class rankCommands {
 
                                                     // Offline players cannot be given a rank this way,
                                                     // even though PlayerRanks.json is keyed by name.
-                                                    ServerPlayer player = source.getServer().getPlayerList().getPlayer(playerName);
+                                                    ServerPlayer player = source.getServer().getPlayerList().getPlayerByName(playerName);
                                                     if (player == null) {
                                                         source.sendSuccess(() -> Component.literal(languageManager.get("player_not_found")), false);
                                                         return 0;
@@ -284,7 +284,7 @@ public class rankCommands {
                                                     String rankName = StringArgumentType.getString(ctx, "rank");
 
                                                     // As with give, the player must be online.
-                                                    ServerPlayer player = source.getServer().getPlayerList().getPlayer(playerName);
+                                                    ServerPlayer player = source.getServer().getPlayerList().getPlayerByName(playerName);
                                                     if (player == null) {
                                                         source.sendSuccess(() -> Component.literal(languageManager.get("player_not_found")), false);
                                                         return 0;

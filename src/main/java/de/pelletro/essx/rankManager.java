@@ -90,7 +90,7 @@ public class rankManager {
                 FileWriter w = new FileWriter(playerFile);
                 w.write("{}");
                 w.close();
-                System.out.println("[ESSX] Players.json created.");
+                System.out.println("[ESSX] PlayerRanks.json created.");
             }
 
         } catch (Exception e) {
