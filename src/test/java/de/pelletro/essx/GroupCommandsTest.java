@@ -1,0 +1,35 @@
+package de.pelletro.essx;
+
+import static de.pelletro.essx.Console.assertContains;
+import static de.pelletro.essx.Console.run;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class GroupCommandsTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void aGroupPrefixStandsBeforeTheRankInChatAndTeamAfterARestart() throws Exception {
+        String first = run(dir, "join Sam", "/group create Staff &4 [Staff]", "/group give Sam Staff", "/group list",
+                "/group list players");
+        assertContains(first, "[console] Group created!", "[console] Assigned group Staff to player Sam.",
+                "[console] §aGroups:\n§4- Staff", "§f- Sam §7→ §eStaff");
+        String second = run(dir, "join Sam", "say Sam hello", "list");
+        assertContains(second, "[all] §4[Staff]§6§6[Member] §8Sam§7 -> §fhello", "Sam: §4[Staff] §6§6[Member] Sam, team essx_");
+    }
+
+    @Test
+    void removingAndDeletingGroupsClearThePrefix() throws Exception {
+        String out = run(dir, "join Sam", "join Alex", "/group create Staff &4 [Staff]", "/group give Sam Staff",
+                "/group give Alex Staff", "/group remove Sam", "/group delete Staff", "list", "/group delete Staff",
+                "/group give Sam Staff", "/group give Nobody Staff", "/group list", "/group list players");
+        assertContains(out, "[console] Group removed from player!", "[console] Group deleted!\nSam: §6§6[Member] Sam, team",
+                "Alex: §6§6[Member] Alex, team", "[console] Group not found!\n[console] Group does not exist!\n"
+                        + "[console] Player was not found!\n[console] No groups created!\n[console] No groups given to players!");
+    }
+}
