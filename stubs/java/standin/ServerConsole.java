@@ -124,9 +124,10 @@ public class ServerConsole {
                     System.out.println(USAGE);
                     return;
                 }
-                ServerPlayer player = server.getPlayerList().getPlayerByName(words[verb ? 1 : 0]);
+                String name = words[verb ? 1 : 0];
+                ServerPlayer player = server.getPlayerList().getPlayerByName(name);
                 if (player == null) {
-                    System.out.println("No player " + words[verb ? 1 : 0] + " is joined.");
+                    System.out.println("No player " + name + " is joined.");
                     return;
                 }
                 switch (words[0]) {

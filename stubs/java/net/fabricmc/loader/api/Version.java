@@ -47,9 +47,4 @@ public final class Version implements Comparable<Version> {
         }
         return preRelease.compareTo(other.preRelease);
     }
-
-    @Override
-    public String toString() {
-        return friendly;
-    }
 }
