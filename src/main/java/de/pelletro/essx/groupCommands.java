@@ -38,6 +38,9 @@ public class groupCommands {
                                         .then(RequiredArgumentBuilder.<CommandSourceStack, String>argument("args", StringArgumentType.greedyString())
                                                 .executes(ctx -> {
                                                     CommandSourceStack source = ctx.getSource();
+
+                                                    if (!permissionManager.check(source, "essx.rank.*")) return 0;
+
                                                     String name = StringArgumentType.getString(ctx, "name");
                                                     String args = StringArgumentType.getString(ctx, "args");
 
@@ -71,6 +74,9 @@ public class groupCommands {
                                         })
                                         .executes(ctx -> {
                                             CommandSourceStack source = ctx.getSource();
+
+                                            if (!permissionManager.check(source, "essx.rank.*")) return 0;
+
                                             String name = StringArgumentType.getString(ctx, "name");
 
                                             if (!groupManager.deleteGroup(name)) {
@@ -99,6 +105,9 @@ public class groupCommands {
                                                 })
                                                 .executes(ctx -> {
                                                     CommandSourceStack source = ctx.getSource();
+
+                                                    if (!permissionManager.check(source, "essx.rank.*")) return 0;
+
                                                     String playerName = StringArgumentType.getString(ctx, "player");
                                                     String groupName = StringArgumentType.getString(ctx, "group");
 
@@ -133,6 +142,9 @@ public class groupCommands {
                                         })
                                         .executes(ctx -> {
                                             CommandSourceStack source = ctx.getSource();
+
+                                            if (!permissionManager.check(source, "essx.rank.*")) return 0;
+
                                             String playerName = StringArgumentType.getString(ctx, "player");
 
                                             var player = source.getServer().getPlayerList().getPlayerByName(playerName);

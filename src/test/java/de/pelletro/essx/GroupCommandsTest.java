@@ -32,4 +32,14 @@ class GroupCommandsTest {
                 "Alex: §6§6[Member] Alex, team", "[console] Group not found!\n[console] Group does not exist!\n"
                         + "[console] Player was not found!\n[console] No groups created!\n[console] No groups given to players!");
     }
+
+    @Test
+    void onlyARankAdminChangesGroups() throws Exception {
+        String out = run(dir, "join Sam", "Sam /group create Staff &4 [Staff]", "/group create Staff &4 [Staff]",
+                "Sam /group give Sam Staff", "Sam /group remove Sam", "Sam /group delete Staff",
+                "/rank per add Member essx.rank.*", "Sam /group give Sam Staff", "/group list");
+        String refused = "[Sam] You don't have the required permissions!\n";
+        assertContains(out, refused + "[console] Group created!\n" + refused + refused + refused,
+                "[Sam] Assigned group Staff to player Sam.", "§4- Staff");
+    }
 }
