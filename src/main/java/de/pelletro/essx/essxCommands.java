@@ -505,6 +505,16 @@ public class essxCommands {
                             int z = player.getBlockZ()
                                     + random.nextInt(radius * 2) - radius;
 
+                            // Shifting right by 4 turns block coordinates into chunk coordinates,
+                            // since a chunk is 16 blocks wide. Passing true loads or generates the
+                            // chunk up to FULL, so the height and block read below come from real
+                            // terrain.
+                            world.getChunk(
+                                    x >> 4,
+                                    z >> 4,
+                                    ChunkStatus.FULL, true
+                            );
+
                             // The heightmap returns the first free y above the highest
                             // motion-blocking block, with leaves ignored, so the player lands at y
                             // and the ground block is at y - 1.
@@ -513,15 +523,6 @@ public class essxCommands {
                             );
 
                             BlockPos groundPos = new BlockPos(x, y - 1, z);
-
-                            // Shifting right by 4 turns block coordinates into chunk coordinates,
-                            // since a chunk is 16 blocks wide. Passing true loads or generates the
-                            // chunk up to FULL, so the block read below comes from real terrain.
-                            world.getChunk(
-                                    groundPos.getX() >> 4,
-                                    groundPos.getZ() >> 4,
-                                    ChunkStatus.FULL, true
-                            );
 
                             Block blockUnder =
                                     world.getBlockState(groundPos).getBlock();

@@ -1,6 +1,10 @@
 // Stand-in of Minecraft (a whole game, not rebuilt here): a plain dedicated server that lets the mod run.
 package net.minecraft.server.level;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.block.Block;
@@ -19,6 +23,8 @@ public class ServerLevel {
     private final String name;
     private final DimensionType dimensionType;
     private final Block surface;
+    /** Chunks by x and z; the spawn chunk is always loaded. */
+    private final Set<List<Integer>> loadedChunks = new HashSet<>(Set.of(List.of(0, 0)));
 
     public ServerLevel(MinecraftServer server, String name, DimensionType dimensionType, Block surface) {
         this.server = server;
@@ -35,13 +41,14 @@ public class ServerLevel {
         return dimensionType;
     }
 
-    /** The first free y above the surface. */
+    /** The first free y above the surface; as in the game, the minimum y where the chunk isn't loaded. */
     public int getHeight(Heightmap.Types type, int x, int z) {
-        return SURFACE_Y + 1;
+        return loadedChunks.contains(List.of(x >> 4, z >> 4)) ? SURFACE_Y + 1 : getMinY();
     }
 
-    /** Chunks of a flat level need no generation. */
+    /** Chunks of a flat level need no generation; with load true, the chunk is loaded. */
     public void getChunk(int chunkX, int chunkZ, ChunkStatus status, boolean load) {
+        if (load) loadedChunks.add(List.of(chunkX, chunkZ));
     }
 
     public BlockState getBlockState(BlockPos pos) {
