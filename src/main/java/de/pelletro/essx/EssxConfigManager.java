@@ -68,7 +68,7 @@ public class EssxConfigManager {
                 LOGGER.info("Loaded config: allow_essx_commands = {}, language = {}", allowEssxCommands,
                         languageFileName);
 
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 LOGGER.error("Failed to load config from {}: {}", configPath, e.getMessage());
             }
         } else {

@@ -28,6 +28,15 @@ class EssxCommandsTest {
     }
 
     @Test
+    void anUnreadableConfigLeavesTheDefaults() throws Exception {
+        Files.createDirectories(dir.resolve("config/ESSX"));
+        Files.writeString(dir.resolve("config/ESSX/essx_config.json"), "{\"allow_essx_commands\": tru");
+        String out = run(dir, "/day", "/rank list");
+        assertContains(out, "Failed to load config from", "[console] Unknown or incomplete command at 'day'",
+                "[console] §aRanks:");
+    }
+
+    @Test
     void helpIsPagedAndVersionComesFromFabricModJson() throws Exception {
         String out = run(withEssxCommands(dir), "/essx help 2", "/essx help 9", "/essx help 0", "/essx version");
         assertContains(out, "[console] §6ESSX commands §7(Page 2/5)\n§e/tpa <player> - Sends a teleport request",
