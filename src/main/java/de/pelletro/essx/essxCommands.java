@@ -875,7 +875,8 @@ public class essxCommands {
                 }
             }
         } catch (Exception e) {
-            LOGGER.error("Failed to load homes", e);
+            homesFile.renameTo(new File(homesFile.getPath() + ".broken"));
+            LOGGER.error("Failed to load homes, kept as homes.json.broken", e);
         }
     }
 

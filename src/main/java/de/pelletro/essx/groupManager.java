@@ -144,6 +144,8 @@ public class groupManager {
             if (loaded != null) groups.putAll(loaded);
         } catch (Exception e) {
             e.printStackTrace();
+            groupFile.renameTo(new File(groupFile.getPath() + ".broken"));
+            System.out.println("[ESSX] Groups.json could not be read and is kept as Groups.json.broken.");
         }
     }
 
@@ -162,6 +164,8 @@ public class groupManager {
             if (loaded != null) playerGroups.putAll(loaded);
         } catch (Exception e) {
             e.printStackTrace();
+            playerGroupFile.renameTo(new File(playerGroupFile.getPath() + ".broken"));
+            System.out.println("[ESSX] PlayerGroups.json could not be read and is kept as PlayerGroups.json.broken.");
         }
     }
 

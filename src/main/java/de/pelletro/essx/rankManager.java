@@ -245,10 +245,12 @@ public class rankManager {
             Type type = new TypeToken<HashMap<String, rank>>() {}.getType();
             HashMap<String, rank> loaded = gson.fromJson(reader, type);
             // A null result, such as from an empty file, leaves the map unchanged. Read errors are
-            // printed, and startup continues with whatever was loaded.
+            // printed, and the file is kept aside, so the defaults saved next do not overwrite it.
             if (loaded != null) ranks.putAll(loaded);
         } catch (Exception e) {
             e.printStackTrace();
+            rankFile.renameTo(new File(rankFile.getPath() + ".broken"));
+            System.out.println("[ESSX] Ranks.json could not be read and is kept as Ranks.json.broken.");
         }
     }
 
@@ -268,6 +270,8 @@ public class rankManager {
             if (loaded != null) playerRanks.putAll(loaded);
         } catch (Exception e) {
             e.printStackTrace();
+            playerFile.renameTo(new File(playerFile.getPath() + ".broken"));
+            System.out.println("[ESSX] PlayerRanks.json could not be read and is kept as PlayerRanks.json.broken.");
         }
     }
 

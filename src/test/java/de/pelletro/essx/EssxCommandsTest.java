@@ -112,6 +112,15 @@ class EssxCommandsTest {
     }
 
     @Test
+    void anUnreadableHomesFileIsKeptAsideInsteadOfOverwritten() throws Exception {
+        Files.createDirectories(dir.resolve("config/ESSX"));
+        Files.writeString(dir.resolve("config/ESSX/homes.json"), "{\"Alex_base\": {\"x\": 1");
+        run(withEssxCommands(dir), "join Sam op", "Sam /sethome farm");
+        assertEquals("{\"Alex_base\": {\"x\": 1", Files.readString(dir.resolve("config/ESSX/homes.json.broken")));
+        assertContains(Files.readString(dir.resolve("config/ESSX/homes.json")), "\"Sam_farm\"");
+    }
+
+    @Test
     void aMemberIsRefusedAndTheConsoleNeedsAPlayer() throws Exception {
         String out = run(withEssxCommands(dir), "join Sam", "Sam /day", "world", "/spawn");
         assertContains(out, "[Sam] You don't have the required permissions!\noverworld: time 0",

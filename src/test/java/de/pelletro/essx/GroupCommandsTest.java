@@ -2,7 +2,9 @@ package de.pelletro.essx;
 
 import static de.pelletro.essx.Console.assertContains;
 import static de.pelletro.essx.Console.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -41,5 +43,15 @@ class GroupCommandsTest {
         String refused = "[Sam] You don't have the required permissions!\n";
         assertContains(out, refused + "[console] Group created!\n" + refused + refused + refused,
                 "[Sam] Assigned group Staff to player Sam.", "§4- Staff");
+    }
+
+    @Test
+    void unreadableGroupFilesAreKeptAsideInsteadOfOverwritten() throws Exception {
+        Files.createDirectories(dir.resolve("config/ESSX"));
+        Files.writeString(dir.resolve("config/ESSX/Groups.json"), "{\"Staff\": ");
+        Files.writeString(dir.resolve("config/ESSX/PlayerGroups.json"), "{\"Alex\": \"Staff\"");
+        run(dir, "join Sam", "/group create Team &2 [Team]", "/group give Sam Team");
+        assertEquals("{\"Staff\": ", Files.readString(dir.resolve("config/ESSX/Groups.json.broken")));
+        assertEquals("{\"Alex\": \"Staff\"", Files.readString(dir.resolve("config/ESSX/PlayerGroups.json.broken")));
     }
 }

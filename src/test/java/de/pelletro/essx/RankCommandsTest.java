@@ -3,7 +3,9 @@ package de.pelletro.essx;
 import static de.pelletro.essx.Console.assertContains;
 import static de.pelletro.essx.Console.run;
 import static de.pelletro.essx.Console.withEssxCommands;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -19,6 +21,17 @@ class RankCommandsTest {
         String first = run(dir, "/rank create VIP &a [VIP] Gold", "/rank per add VIP essx.home.*", "/rank list");
         assertContains(first, "[console] Rank created!", "[console] Permission added!", "§a- VIP §7(Permissions: 1)");
         assertContains(run(dir, "/rank list"), "§a- VIP §7(Permissions: 1)", "§4- Owner §7(Permissions: 1)");
+    }
+
+    @Test
+    void unreadableRankFilesAreKeptAsideInsteadOfOverwritten() throws Exception {
+        Files.createDirectories(dir.resolve("config/ESSX"));
+        Files.writeString(dir.resolve("config/ESSX/Ranks.json"), "{\"VIP\": ");
+        Files.writeString(dir.resolve("config/ESSX/PlayerRanks.json"), "{\"Alex\": \"VIP\"");
+        String out = run(dir, "join Sam", "/rank list");
+        assertContains(out, "[ESSX] Ranks.json could not be read and is kept as Ranks.json.broken.", "§6- Member");
+        assertEquals("{\"VIP\": ", Files.readString(dir.resolve("config/ESSX/Ranks.json.broken")));
+        assertEquals("{\"Alex\": \"VIP\"", Files.readString(dir.resolve("config/ESSX/PlayerRanks.json.broken")));
     }
 
     @Test
