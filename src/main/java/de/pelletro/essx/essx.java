@@ -244,6 +244,7 @@ public class essx implements ModInitializer {
                           "no_ranks_created": "No ranks created!",
                           "rank_removed_from_player": "Rank removed from player!",
                           "rank_does_not_exist": "Rank doesn't exist!",
+                          "rank_not_held": "The player doesn't hold that rank!",
                           "player_not_found": "Player was not found!",
                           "rank_assigned": "Assigned rank %s to player %s.",
                           "rank_changed": "Changed player %s's rank from %s to %s.",

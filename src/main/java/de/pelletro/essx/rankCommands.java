@@ -295,6 +295,11 @@ public class rankCommands {
                                                         return 0;
                                                     }
 
+                                                    if (!rankName.equals(rankManager.getPlayerRankMap().get(player.getName().getString()))) {
+                                                        source.sendSuccess(() -> Component.literal(languageManager.get("rank_not_held")), false);
+                                                        return 0;
+                                                    }
+
                                                     // This leaves the player with no entry, and the next
                                                     // getPlayerRank call assigns "Member" again.
                                                     rankManager.removeRankFromPlayer(player);
