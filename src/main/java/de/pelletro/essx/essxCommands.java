@@ -820,9 +820,9 @@ public class essxCommands {
      * error is logged, and the spawn keeps its current value.
      */
     private void loadSpawn() {
-        try {
-            if (!spawnFile.exists()) return;
-            JsonObject obj = gson.fromJson(new FileReader(spawnFile), JsonObject.class);
+        if (!spawnFile.exists()) return;
+        try (FileReader reader = new FileReader(spawnFile)) {
+            JsonObject obj = gson.fromJson(reader, JsonObject.class);
             if (obj.has("spawn")) {
                 JsonObject s = obj.getAsJsonObject("spawn");
                 spawnPoint = new BlockPos(
