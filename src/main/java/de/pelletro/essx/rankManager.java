@@ -300,7 +300,7 @@ public class rankManager {
         // while an essx node the rank lacks returns FALSE rather than deferring.
         if (!permission.startsWith("essx.")) return TriState.DEFAULT;
 
-        if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
+        if (player instanceof ServerPlayer serverPlayer) {
             boolean has = playerHasPermission(serverPlayer, permission);
             return TriState.of(has);
         }
