@@ -89,8 +89,7 @@ public class UpdateChecker {
         if (!updateAvailable || cachedLatestVersion == null)
             return;
 
-        boolean hasPermission = essx.rankManager.playerHasPermission(player, "essx.update");
-        if (!hasPermission)
+        if (!essx.rankManager.playerHasPermission(player, "essx.update"))
             return;
 
         player.sendSystemMessage(buildUpdateMessage(cachedLatestVersion), false);

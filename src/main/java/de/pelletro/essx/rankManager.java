@@ -292,8 +292,7 @@ public class rankManager {
 
         // In singleplayer the decision is always deferred to the default permission handling.
         if (player.level().getServer() != null) {
-            boolean singleplayer = player.level().getServer().isSingleplayer();
-            if (singleplayer) return TriState.DEFAULT;
+            if (player.level().getServer().isSingleplayer()) return TriState.DEFAULT;
         }
 
         // Only "essx." nodes are decided here. Other nodes and non-server players return DEFAULT,
@@ -301,8 +300,7 @@ public class rankManager {
         if (!permission.startsWith("essx.")) return TriState.DEFAULT;
 
         if (player instanceof ServerPlayer serverPlayer) {
-            boolean has = playerHasPermission(serverPlayer, permission);
-            return TriState.of(has);
+            return TriState.of(playerHasPermission(serverPlayer, permission));
         }
 
         return TriState.DEFAULT;
